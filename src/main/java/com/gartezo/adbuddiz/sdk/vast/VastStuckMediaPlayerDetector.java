@@ -1,0 +1,53 @@
+package com.gartezo.adbuddiz.sdk.vast;
+
+import android.media.MediaPlayer;
+import android.os.CountDownTimer;
+
+import com.gartezo.adbuddiz.sdk.core.ConfigHolder;
+import com.gartezo.adbuddiz.sdk.model.AdSettings;
+import com.gartezo.adbuddiz.sdk.player.AdPlayerController;
+import com.gartezo.adbuddiz.sdk.support.ErrorLogger;
+
+public final class VastStuckMediaPlayerDetector extends CountDownTimer {
+	private AdPlayerController controller;
+	private AdSettings settings;
+	private Integer lastPosition;
+	private Integer stuckTime;
+	private MediaPlayer player;
+
+	public VastStuckMediaPlayerDetector(AdPlayerController controller, MediaPlayer mediaPlayer) {
+		// A near-endless timer that polls every second.
+		super(Integer.MAX_VALUE, 1000);
+		this.controller = controller;
+		player = mediaPlayer;
+		settings = ConfigHolder.getInstance().getSettings();
+	}
+
+	public final boolean isStuck() {
+		// The value is the drift beyond the expected 1000 ms per tick; skipping is enabled once it
+		// is above stuckThreshold.
+		return this.stuckTime != null && this.player != null && this.player.isPlaying() && this.stuckTime.intValue() > settings.stuckThreshold;
+	}
+
+	@Override
+	public final void onTick(long millisUntilFinished) {
+		try {
+			if (lastPosition != null && player.isPlaying()) {
+				// For example 3000 to 4000 gives 0, and 3000 to 5500 gives 1500.
+				stuckTime = player.getCurrentPosition() - 1000 - lastPosition; // the tick interval is subtracted from the position change
+				if (isStuck()) {
+					controller.setSkipEnabled(true);
+				}
+			}
+			// Recorded even while paused, so the first measurement after a resume compares against
+			// this position.
+			lastPosition = player.getCurrentPosition();
+		} catch (Throwable e) {
+			ErrorLogger.log("ABVASTStuckMediaPlayerDetector.onTick()", e);
+		}
+	}
+
+	@Override
+	public final void onFinish() {
+	}
+}

@@ -1,0 +1,122 @@
+package com.purplebrain.adbuddiz.sdk.vast;
+
+import com.purplebrain.adbuddiz.sdk.event.ImpressionListener;
+import com.purplebrain.adbuddiz.sdk.helper.ErrorLogger;
+import com.purplebrain.adbuddiz.sdk.model.ad.VastAd;
+import com.purplebrain.adbuddiz.sdk.model.ad.resource.Resource;
+import com.purplebrain.adbuddiz.sdk.vast.error.VastException;
+import com.purplebrain.adbuddiz.sdk.vast.model.tracking.TrackingEvent;
+import com.purplebrain.adbuddiz.sdk.vast.util.CreativeHelper;
+
+/**
+ * Decides when a VAST impression is sent: on "impression", at the skip offset, at a time or
+ * percentage offset, or on a matching named tracking event.
+ */
+public final class ImpressionHelper {
+    private Boolean impressionEvent;
+    public ImpressionCallback callback;
+    private VastAd ad;
+    private Resource creative;
+    private String event;
+    private String eventName;
+    private ImpressionListener listener;
+    private Integer offset;
+    private Boolean validated;
+
+    public ImpressionHelper(VastAd ad, Resource creative, String event, Integer offset, ImpressionListener listener) {
+        this.callback = null;
+        this.ad = ad;
+        this.creative = creative;
+        this.event = event;
+        this.offset = offset;
+        this.listener = listener;
+        // eventName comes from the ad and selects the trigger. event is the value passed to the
+        // listener.
+        this.eventName = this.ad.impressionEvent;
+    }
+
+    public final void onEvent(TrackingEvent tracking) {
+        // Sends only when the trigger is neither "impression", a resolvable "skipoffset", nor a
+        // parsable offset, and the incoming tracking event has the same name.
+        if (!isReadyToSend() && !isValid() && tracking.eventName.equals(this.eventName)) {
+            sendImpression();
+        }
+    }
+
+    /**
+     * True means the impression can go out at once: for "impression", or for "skipoffset" when no
+     * skip time resolves.
+     */
+    public final boolean isReadyToSend() {
+        if (this.impressionEvent == null) {
+            boolean z;
+            if ("impression".equals(this.eventName)) {
+                z = true;
+            } else {
+                z = false;
+            }
+            this.impressionEvent = Boolean.valueOf(z);
+        }
+        if ("skipoffset".equals(this.eventName)) {
+            if (SkippableLinearTimer.getTimeBeforeSkipEnabled(this.ad, this.creative, this.offset) == null) {
+                return true;
+            }
+            return false;
+        }
+        return this.impressionEvent.booleanValue();
+    }
+
+    /**
+     * True for timed triggers: a resolvable skip offset or a parsable time or percentage. The
+     * result is cached after the first call.
+     */
+    public final boolean isValid() {
+        if (this.validated == null) {
+            try {
+                if ("skipoffset".equals(this.eventName)) {
+                    if (SkippableLinearTimer.getTimeBeforeSkipEnabled(this.ad, this.creative, this.offset) != null) {
+                        this.validated = Boolean.valueOf(true);
+                    } else {
+                        this.validated = Boolean.valueOf(false);
+                    }
+                } else {
+                    // throws when the event name is not a valid time offset
+                    TimeOffsetParser.resolveOffset(this.eventName, CreativeHelper.getDuration(this.creative));
+                    this.validated = Boolean.valueOf(true);
+                }
+            } catch (VastException e) {
+                this.validated = Boolean.valueOf(false);
+            }
+        }
+        return this.validated.booleanValue();
+    }
+
+    /**
+     * Milliseconds from this.offset until a timed impression. For example, "00:00:10" with offset
+     * 3000 gives 7000. A parse failure is logged and returns 0.
+     */
+    public final long getTimeBeforeSendingImpression() {
+        long offsetValue;
+        if ("skipoffset".equals(this.eventName)) {
+            return SkippableLinearTimer.getTimeBeforeSkipEnabled(this.ad, this.creative, this.offset);
+        }
+        try {
+            String offsetString = this.eventName;
+            long duration = CreativeHelper.getDuration(this.creative);
+            long resolvedOffset = TimeOffsetParser.resolveOffset(offsetString, duration);
+            if (this.offset == null) {
+                offsetValue = 0;
+            } else {
+                offsetValue = (long) this.offset.intValue();
+            }
+            return resolvedOffset - offsetValue;
+        } catch (VastException e) {
+            ErrorLogger.log("ABVASTImpressionHelper.getTimeBeforeSendingImpression()", e);
+            return 0;
+        }
+    }
+
+    public final void sendImpression() {
+        this.listener.onImpression(this.ad, this.event, true);
+    }
+}

@@ -1,0 +1,115 @@
+package com.purplebrain.adbuddiz.sdk.vast;
+
+import android.media.MediaPlayer;
+import android.os.CountDownTimer;
+
+import com.purplebrain.adbuddiz.sdk.helper.ErrorLogger;
+import com.purplebrain.adbuddiz.sdk.model.ad.VastAd;
+import com.purplebrain.adbuddiz.sdk.model.ad.resource.Resource;
+import com.purplebrain.adbuddiz.sdk.ui.VideoAdController;
+import com.purplebrain.adbuddiz.sdk.vast.error.VastException;
+import com.purplebrain.adbuddiz.sdk.vast.util.CreativeHelper;
+
+/**
+ * Counts down to the moment skipping is allowed. It refreshes the displayed seconds every 250 ms
+ * and enables skip when finished.
+ */
+public final class SkippableLinearTimer extends CountDownTimer {
+    private VastAd ad;
+    private Resource request;
+    private VideoAdController callback;
+    private Integer offset;
+
+    private SkippableLinearTimer(VastAd ad, Resource request, VideoAdController callback, Integer offset) {
+        // The timer length is the remaining skip time, so this needs a non-null value. create()
+        // checks for that first.
+        super(getTimeBeforeSkipEnabled(ad, request, offset).longValue(), 250);
+        this.ad = ad;
+        this.request = request;
+        this.callback = callback;
+        this.offset = offset;
+        updateCountdown(getTimeBeforeSkipEnabled(this.ad, this.request, this.offset).intValue());
+        this.callback.setSkipEnabled(false);
+    }
+
+    public static SkippableLinearTimer create(VastAd ad, Resource request, VideoAdController callback, Integer offset) {
+        Long timeBeforeSkipEnabled = getTimeBeforeSkipEnabled(ad, request, offset);
+        // No timer is created when no skip time resolves or when the remaining time is below
+        // offset.
+        if (timeBeforeSkipEnabled == null || (offset != null && timeBeforeSkipEnabled.longValue() < ((long) offset.intValue()))) {
+            return null;
+        }
+        return new SkippableLinearTimer(ad, request, callback, offset);
+    }
+
+    /**
+     * Skip time measured from offset. The creative's "so" property takes precedence over the ad's
+     * skipOffset. For example, a skip at 5000 with offset 2000 gives 3000. Returns null when
+     * neither is set or parsing fails.
+     */
+    public static Long getTimeBeforeSkipEnabled(VastAd ad, Resource request, Integer offset) {
+        try {
+            long duration = CreativeHelper.getDuration(request);
+            if (CreativeHelper.hasSkipOffset(request)) {
+                return TimeOffsetParser.resolveOffset(request.getProperty("so"), duration) - (offset != null ? offset.intValue() : 0);
+            }
+            if (ad.skipOffset != null) {
+                return TimeOffsetParser.resolveOffset(ad.skipOffset, duration) - (offset != null ? offset.intValue() : 0);
+            }
+        } catch (VastException e) {
+            ErrorLogger.log("ABVASTSkippableLinearHelper.getTimeBeforeSkipEnabled()", e);
+        }
+        return null;
+    }
+
+    private void updateCountdown(long timeInMillis) {
+        // Rounds up so any remainder shows a full second. For example, 4200 ms shows 5 and 1 ms
+        // shows 1.
+        this.callback.setSkipCountdown(Integer.valueOf((int) Math.ceil(((float) timeInMillis) / 1000.0f)));
+    }
+
+    public static boolean isSkipEnabledNow(MediaPlayer mediaPlayer, VastAd ad, Resource request) {
+        // Offset 0 makes the comparison against the absolute playback position.
+        if (CreativeHelper.hasSkipOffset(request) && mediaPlayer.isPlaying() && ((long) mediaPlayer.getCurrentPosition()) > getTimeBeforeSkipEnabled(ad, request, Integer.valueOf(0)).longValue()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * True when already skipped, or when an offset is given and exceeds the remaining skip time.
+     */
+    public static boolean shouldSkip(VastAd ad, Resource request, Integer offset, boolean skipped) {
+        boolean result = true;
+        if (skipped) {
+            return true;
+        }
+        Long timeBeforeSkipEnabled = getTimeBeforeSkipEnabled(ad, request, offset);
+        if (timeBeforeSkipEnabled == null) {
+            return false;
+        }
+        if (offset == null || timeBeforeSkipEnabled.longValue() >= ((long) offset.intValue())) {
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public final void onFinish() {
+        try {
+            this.callback.setSkipEnabled(true);
+            // Null clears the countdown display.
+            this.callback.setSkipCountdown((Integer) null);
+        } catch (Throwable th) {
+        }
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+        try {
+            updateCountdown(millisUntilFinished);
+        } catch (Throwable th) {
+            ErrorLogger.log("ABVASTSkippableLinearHelper.onTick()", th);
+        }
+    }
+}

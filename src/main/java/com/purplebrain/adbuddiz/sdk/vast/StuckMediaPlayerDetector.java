@@ -1,0 +1,55 @@
+package com.purplebrain.adbuddiz.sdk.vast;
+
+import android.media.MediaPlayer;
+import android.os.CountDownTimer;
+
+import com.purplebrain.adbuddiz.sdk.helper.ErrorLogger;
+import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
+import com.purplebrain.adbuddiz.sdk.model.Configuration;
+import com.purplebrain.adbuddiz.sdk.ui.VideoAdController;
+
+public final class StuckMediaPlayerDetector extends CountDownTimer {
+    private Integer lastPosition;
+    private Integer positionDelta;
+    private VideoAdController callback;
+    private MediaPlayer player;
+    private Configuration config;
+
+    public StuckMediaPlayerDetector(VideoAdController callback, MediaPlayer player) {
+        // Effectively unbounded, so it ticks every second until it is cancelled.
+        super(Integer.MAX_VALUE, 1000);
+        this.callback = callback;
+        this.player = player;
+        this.config = ConfigManager.getInstance().getConfig();
+    }
+
+    public final boolean isStuck() {
+        // Stuck means that, while playing, the position moved more than the configured threshold
+        // beyond the expected one second per tick.
+        return (this.positionDelta == null || this.player == null || !this.player.isPlaying() || this.positionDelta.intValue() <= this.config.stuckThresholdMs) ? false : true;
+    }
+
+    @Override
+    public final void onFinish() {
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+        try {
+            if (this.lastPosition != null && this.player.isPlaying()) {
+                // progress beyond the expected one second per tick
+                this.positionDelta = Integer.valueOf((this.player.getCurrentPosition() - 1000) - this.lastPosition.intValue());
+                if (isStuck()) {
+                    Object[] args = new Object[1];
+                    args[0] = this.positionDelta;
+                    // Skip is enabled as soon as such a jump is detected.
+                    this.callback.setSkipEnabled(true);
+                }
+            }
+            // Recorded on every tick, playing or not, so each delta covers exactly one tick.
+            this.lastPosition = Integer.valueOf(this.player.getCurrentPosition());
+        } catch (Throwable th) {
+            ErrorLogger.log("ABVASTStuckMediaPlayerDetector.onTick()", th);
+        }
+    }
+}
