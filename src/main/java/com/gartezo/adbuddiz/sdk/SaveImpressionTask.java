@@ -40,20 +40,20 @@ final class SaveImpressionTask implements Runnable {
 				String adTag = "A-" + cCached.getId();
 				Date now = new Date();
 				SharedPreferences shared = ctx.getSharedPreferences("ABZ-POSTITIAL-impr", Context.MODE_PRIVATE);
-				JSONArray all = ImpressionStore.load(shared, adTag);
+				JSONArray all = ImpressionStore.readJsonArray(shared, adTag);
 				// Load, append and save are separate steps, so two tasks running at once on the
 				// same key can drop a timestamp.
 				all.put(now.getTime());
-				ImpressionStore.save(shared, adTag, all);
+				ImpressionStore.writeJsonArray(shared, adTag, all);
 
 			}else{
 
 				// Add Specific MRAID impression
 				Date now = new Date();
 				SharedPreferences shared = ctx.getSharedPreferences("ABZ-POSTITIAL-impr", Context.MODE_PRIVATE);
-				JSONArray all = ImpressionStore.load(shared, "MRAID");
+				JSONArray all = ImpressionStore.readJsonArray(shared, "MRAID");
 				all.put(now.getTime());
-				ImpressionStore.save(shared, "MRAID", all);
+				ImpressionStore.writeJsonArray(shared, "MRAID", all);
 			}
 
 			ConfigHolder.getInstance().onAdShown();

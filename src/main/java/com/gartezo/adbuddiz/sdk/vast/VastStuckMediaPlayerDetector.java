@@ -3,7 +3,7 @@ package com.gartezo.adbuddiz.sdk.vast;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
-import com.gartezo.adbuddiz.sdk.core.ConfigHolder;
+import com.gartezo.adbuddiz.sdk.config.ConfigHolder;
 import com.gartezo.adbuddiz.sdk.model.AdSettings;
 import com.gartezo.adbuddiz.sdk.player.AdPlayerController;
 import com.gartezo.adbuddiz.sdk.support.ErrorLogger;
@@ -20,7 +20,7 @@ public final class VastStuckMediaPlayerDetector extends CountDownTimer {
 		super(Integer.MAX_VALUE, 1000);
 		this.controller = controller;
 		player = mediaPlayer;
-		settings = ConfigHolder.getInstance().getSettings();
+		settings = ConfigHolder.getInstance().getConfig();
 	}
 
 	public final boolean isStuck() {

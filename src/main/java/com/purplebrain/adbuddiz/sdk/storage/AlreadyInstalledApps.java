@@ -2,7 +2,7 @@ package com.purplebrain.adbuddiz.sdk.storage;
 
 import android.content.Context;
 
-import com.purplebrain.adbuddiz.sdk.helper.ErrorLogger;
+import com.gartezo.adbuddiz.sdk.support.ErrorLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

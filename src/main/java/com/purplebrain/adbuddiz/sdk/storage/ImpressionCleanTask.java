@@ -3,8 +3,8 @@ package com.purplebrain.adbuddiz.sdk.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.purplebrain.adbuddiz.sdk.helper.ErrorLogger;
-import com.purplebrain.adbuddiz.sdk.helper.ErrorReporter;
+import com.gartezo.adbuddiz.sdk.support.ErrorLogger;
+import com.gartezo.adbuddiz.sdk.support.ErrorReporter;
 
 import java.util.Map;
 import java.util.Set;

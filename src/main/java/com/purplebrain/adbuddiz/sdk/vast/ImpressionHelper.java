@@ -1,12 +1,13 @@
 package com.purplebrain.adbuddiz.sdk.vast;
 
-import com.purplebrain.adbuddiz.sdk.event.ImpressionListener;
-import com.purplebrain.adbuddiz.sdk.helper.ErrorLogger;
-import com.purplebrain.adbuddiz.sdk.model.ad.VastAd;
-import com.purplebrain.adbuddiz.sdk.model.ad.resource.Resource;
-import com.purplebrain.adbuddiz.sdk.vast.error.VastException;
-import com.purplebrain.adbuddiz.sdk.vast.model.tracking.TrackingEvent;
-import com.purplebrain.adbuddiz.sdk.vast.util.CreativeHelper;
+import com.gartezo.adbuddiz.sdk.listener.AdListener;
+import com.gartezo.adbuddiz.sdk.support.ErrorLogger;
+import com.gartezo.adbuddiz.sdk.vast.VastImpressionTimer;
+import com.gartezo.adbuddiz.sdk.model.ad.Ad;
+import com.gartezo.adbuddiz.sdk.model.ad.resource.AdItem;
+import com.gartezo.adbuddiz.sdk.vast.error.VastException;
+import com.gartezo.adbuddiz.sdk.vast.model.tracking.TrackingInfo;
+import com.gartezo.adbuddiz.sdk.vast.util.ResourceUtils;
 
 /**
  * Decides when a VAST impression is sent: on "impression", at the skip offset, at a time or
@@ -14,16 +15,16 @@ import com.purplebrain.adbuddiz.sdk.vast.util.CreativeHelper;
  */
 public final class ImpressionHelper {
     private Boolean impressionEvent;
-    public ImpressionCallback callback;
-    private VastAd ad;
-    private Resource creative;
+    public VastImpressionTimer callback;
+    private Ad ad;
+    private AdItem creative;
     private String event;
     private String eventName;
-    private ImpressionListener listener;
+    private AdListener listener;
     private Integer offset;
     private Boolean validated;
 
-    public ImpressionHelper(VastAd ad, Resource creative, String event, Integer offset, ImpressionListener listener) {
+    public ImpressionHelper(Ad ad, AdItem creative, String event, Integer offset, AdListener listener) {
         this.callback = null;
         this.ad = ad;
         this.creative = creative;
@@ -32,13 +33,13 @@ public final class ImpressionHelper {
         this.listener = listener;
         // eventName comes from the ad and selects the trigger. event is the value passed to the
         // listener.
-        this.eventName = this.ad.impressionEvent;
+        this.eventName = this.ad.event;
     }
 
-    public final void onEvent(TrackingEvent tracking) {
+    public final void onEvent(TrackingInfo tracking) {
         // Sends only when the trigger is neither "impression", a resolvable "skipoffset", nor a
         // parsable offset, and the incoming tracking event has the same name.
-        if (!isReadyToSend() && !isValid() && tracking.eventName.equals(this.eventName)) {
+        if (!isReadyToSend() && !isValid() && tracking.event.equals(this.eventName)) {
             sendImpression();
         }
     }
@@ -81,7 +82,7 @@ public final class ImpressionHelper {
                     }
                 } else {
                     // throws when the event name is not a valid time offset
-                    TimeOffsetParser.resolveOffset(this.eventName, CreativeHelper.getDuration(this.creative));
+                    TimeOffsetParser.resolveOffset(this.eventName, ResourceUtils.getDuration(this.creative));
                     this.validated = Boolean.valueOf(true);
                 }
             } catch (VastException e) {
@@ -102,7 +103,7 @@ public final class ImpressionHelper {
         }
         try {
             String offsetString = this.eventName;
-            long duration = CreativeHelper.getDuration(this.creative);
+            long duration = ResourceUtils.getDuration(this.creative);
             long resolvedOffset = TimeOffsetParser.resolveOffset(offsetString, duration);
             if (this.offset == null) {
                 offsetValue = 0;
@@ -117,6 +118,6 @@ public final class ImpressionHelper {
     }
 
     public final void sendImpression() {
-        this.listener.onImpression(this.ad, this.event, true);
+        this.listener.onAdEvent(this.ad, this.event, true);
     }
 }

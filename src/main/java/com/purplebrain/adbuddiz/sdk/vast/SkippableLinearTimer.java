@@ -3,24 +3,24 @@ package com.purplebrain.adbuddiz.sdk.vast;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
-import com.purplebrain.adbuddiz.sdk.helper.ErrorLogger;
-import com.purplebrain.adbuddiz.sdk.model.ad.VastAd;
-import com.purplebrain.adbuddiz.sdk.model.ad.resource.Resource;
-import com.purplebrain.adbuddiz.sdk.ui.VideoAdController;
-import com.purplebrain.adbuddiz.sdk.vast.error.VastException;
-import com.purplebrain.adbuddiz.sdk.vast.util.CreativeHelper;
+import com.gartezo.adbuddiz.sdk.support.ErrorLogger;
+import com.gartezo.adbuddiz.sdk.model.ad.Ad;
+import com.gartezo.adbuddiz.sdk.model.ad.resource.AdItem;
+import com.gartezo.adbuddiz.sdk.player.AdPlayerController;
+import com.gartezo.adbuddiz.sdk.vast.error.VastException;
+import com.gartezo.adbuddiz.sdk.vast.util.ResourceUtils;
 
 /**
  * Counts down to the moment skipping is allowed. It refreshes the displayed seconds every 250 ms
  * and enables skip when finished.
  */
 public final class SkippableLinearTimer extends CountDownTimer {
-    private VastAd ad;
-    private Resource request;
-    private VideoAdController callback;
+    private Ad ad;
+    private AdItem request;
+    private AdPlayerController callback;
     private Integer offset;
 
-    private SkippableLinearTimer(VastAd ad, Resource request, VideoAdController callback, Integer offset) {
+    private SkippableLinearTimer(Ad ad, AdItem request, AdPlayerController callback, Integer offset) {
         // The timer length is the remaining skip time, so this needs a non-null value. create()
         // checks for that first.
         super(getTimeBeforeSkipEnabled(ad, request, offset).longValue(), 250);
@@ -32,7 +32,7 @@ public final class SkippableLinearTimer extends CountDownTimer {
         this.callback.setSkipEnabled(false);
     }
 
-    public static SkippableLinearTimer create(VastAd ad, Resource request, VideoAdController callback, Integer offset) {
+    public static SkippableLinearTimer create(Ad ad, AdItem request, AdPlayerController callback, Integer offset) {
         Long timeBeforeSkipEnabled = getTimeBeforeSkipEnabled(ad, request, offset);
         // No timer is created when no skip time resolves or when the remaining time is below
         // offset.
@@ -47,11 +47,11 @@ public final class SkippableLinearTimer extends CountDownTimer {
      * skipOffset. For example, a skip at 5000 with offset 2000 gives 3000. Returns null when
      * neither is set or parsing fails.
      */
-    public static Long getTimeBeforeSkipEnabled(VastAd ad, Resource request, Integer offset) {
+    public static Long getTimeBeforeSkipEnabled(Ad ad, AdItem request, Integer offset) {
         try {
-            long duration = CreativeHelper.getDuration(request);
-            if (CreativeHelper.hasSkipOffset(request)) {
-                return TimeOffsetParser.resolveOffset(request.getProperty("so"), duration) - (offset != null ? offset.intValue() : 0);
+            long duration = ResourceUtils.getDuration(request);
+            if (ResourceUtils.isLinear(request)) {
+                return TimeOffsetParser.resolveOffset(request.getParam("so"), duration) - (offset != null ? offset.intValue() : 0);
             }
             if (ad.skipOffset != null) {
                 return TimeOffsetParser.resolveOffset(ad.skipOffset, duration) - (offset != null ? offset.intValue() : 0);
@@ -68,9 +68,9 @@ public final class SkippableLinearTimer extends CountDownTimer {
         this.callback.setSkipCountdown(Integer.valueOf((int) Math.ceil(((float) timeInMillis) / 1000.0f)));
     }
 
-    public static boolean isSkipEnabledNow(MediaPlayer mediaPlayer, VastAd ad, Resource request) {
+    public static boolean isSkipEnabledNow(MediaPlayer mediaPlayer, Ad ad, AdItem request) {
         // Offset 0 makes the comparison against the absolute playback position.
-        if (CreativeHelper.hasSkipOffset(request) && mediaPlayer.isPlaying() && ((long) mediaPlayer.getCurrentPosition()) > getTimeBeforeSkipEnabled(ad, request, Integer.valueOf(0)).longValue()) {
+        if (ResourceUtils.isLinear(request) && mediaPlayer.isPlaying() && ((long) mediaPlayer.getCurrentPosition()) > getTimeBeforeSkipEnabled(ad, request, Integer.valueOf(0)).longValue()) {
             return true;
         }
         return false;
@@ -79,7 +79,7 @@ public final class SkippableLinearTimer extends CountDownTimer {
     /**
      * True when already skipped, or when an offset is given and exceeds the remaining skip time.
      */
-    public static boolean shouldSkip(VastAd ad, Resource request, Integer offset, boolean skipped) {
+    public static boolean shouldSkip(Ad ad, AdItem request, Integer offset, boolean skipped) {
         boolean result = true;
         if (skipped) {
             return true;

@@ -3,30 +3,30 @@ package com.purplebrain.adbuddiz.sdk.vast;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
-import com.purplebrain.adbuddiz.sdk.helper.ErrorLogger;
-import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
-import com.purplebrain.adbuddiz.sdk.model.Configuration;
-import com.purplebrain.adbuddiz.sdk.ui.VideoAdController;
+import com.gartezo.adbuddiz.sdk.support.ErrorLogger;
+import com.gartezo.adbuddiz.sdk.config.ConfigHolder;
+import com.gartezo.adbuddiz.sdk.model.AdSettings;
+import com.gartezo.adbuddiz.sdk.player.AdPlayerController;
 
 public final class StuckMediaPlayerDetector extends CountDownTimer {
     private Integer lastPosition;
     private Integer positionDelta;
-    private VideoAdController callback;
+    private AdPlayerController callback;
     private MediaPlayer player;
-    private Configuration config;
+    private AdSettings config;
 
-    public StuckMediaPlayerDetector(VideoAdController callback, MediaPlayer player) {
+    public StuckMediaPlayerDetector(AdPlayerController callback, MediaPlayer player) {
         // Effectively unbounded, so it ticks every second until it is cancelled.
         super(Integer.MAX_VALUE, 1000);
         this.callback = callback;
         this.player = player;
-        this.config = ConfigManager.getInstance().getConfig();
+        this.config = ConfigHolder.getInstance().getConfig();
     }
 
     public final boolean isStuck() {
         // Stuck means that, while playing, the position moved more than the configured threshold
         // beyond the expected one second per tick.
-        return (this.positionDelta == null || this.player == null || !this.player.isPlaying() || this.positionDelta.intValue() <= this.config.stuckThresholdMs) ? false : true;
+        return (this.positionDelta == null || this.player == null || !this.player.isPlaying() || this.positionDelta.intValue() <= this.config.stuckThreshold) ? false : true;
     }
 
     @Override

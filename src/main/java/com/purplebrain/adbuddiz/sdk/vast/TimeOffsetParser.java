@@ -1,7 +1,7 @@
 package com.purplebrain.adbuddiz.sdk.vast;
 
-import com.purplebrain.adbuddiz.sdk.vast.error.VastErrorCode;
-import com.purplebrain.adbuddiz.sdk.vast.error.VastException;
+import com.gartezo.adbuddiz.sdk.vast.error.VastErrorCode;
+import com.gartezo.adbuddiz.sdk.vast.error.VastException;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

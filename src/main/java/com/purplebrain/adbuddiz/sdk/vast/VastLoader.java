@@ -1,17 +1,17 @@
 package com.purplebrain.adbuddiz.sdk.vast;
 
-import com.purplebrain.adbuddiz.sdk.manager.ResourceManager;
-import com.purplebrain.adbuddiz.sdk.model.Orientation;
-import com.purplebrain.adbuddiz.sdk.model.ad.Ad;
-import com.purplebrain.adbuddiz.sdk.model.ad.VastAd;
-import com.purplebrain.adbuddiz.sdk.model.ad.resource.RemoteResource;
-import com.purplebrain.adbuddiz.sdk.model.ad.resource.Resource;
-import com.purplebrain.adbuddiz.sdk.model.ad.resource.ResourceType;
-import com.purplebrain.adbuddiz.sdk.vast.error.VastErrorCode;
-import com.purplebrain.adbuddiz.sdk.vast.error.VastException;
-import com.purplebrain.adbuddiz.sdk.vast.model.VastDocument;
-import com.purplebrain.adbuddiz.sdk.vast.model.ad.VastAdElement;
-import com.purplebrain.adbuddiz.sdk.vast.model.ad.WrapperAd;
+import com.gartezo.adbuddiz.sdk.core.ResourceStreams;
+import com.gartezo.adbuddiz.sdk.model.AdRequest;
+import com.gartezo.adbuddiz.sdk.model.ad.AdList;
+import com.gartezo.adbuddiz.sdk.model.ad.Ad;
+import com.gartezo.adbuddiz.sdk.model.ad.resource.UrlResource;
+import com.gartezo.adbuddiz.sdk.model.ad.resource.AdItem;
+import com.gartezo.adbuddiz.sdk.model.ad.resource.AdType;
+import com.gartezo.adbuddiz.sdk.vast.error.VastErrorCode;
+import com.gartezo.adbuddiz.sdk.vast.error.VastException;
+import com.gartezo.adbuddiz.sdk.vast.model.VastElement;
+import com.gartezo.adbuddiz.sdk.vast.model.media.VastMediaSource;
+import com.gartezo.adbuddiz.sdk.vast.model.media.VastMediaRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,14 +31,14 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public final class VastLoader {
-    public VastDocument vast;
+    public VastElement vast;
     public List pendingUrls;
-    public VastAd ad;
+    public Ad ad;
 
-    public VastLoader(Ad ad, VastDocument vast) {
+    public VastLoader(AdList ad, VastElement vast) {
         this.vast = null;
         this.pendingUrls = new ArrayList();
-        this.ad = (VastAd) ad;
+        this.ad = (Ad) ad;
         this.vast = vast;
     }
 
@@ -46,7 +46,7 @@ public final class VastLoader {
      * Parses the resource as XML and returns the first top-level VAST element, or null when there
      * is none.
      */
-    public static VastDocument loadVast(Resource resource) throws VastException {
+    public static VastElement loadVast(AdItem resource) throws VastException {
         InputStream inputStream = null;
         Document document;
         try {
@@ -60,7 +60,7 @@ public final class VastLoader {
                     return new InputSource(new StringReader(""));
                 }
             });
-            inputStream = ResourceManager.openInputStream(resource);
+            inputStream = ResourceStreams.openStream(resource);
             document = builder.parse(inputStream);
         } catch (SAXException e) {
             throw new VastException(VastErrorCode.XML_PARSING_ERROR, e);
@@ -81,7 +81,7 @@ public final class VastLoader {
         NodeList childNodes = document.getChildNodes();
         for (int index = 0; index < childNodes.getLength(); index++) {
             if ("VAST".equals(childNodes.item(index).getNodeName())) {
-                return new VastDocument(childNodes.item(index));
+                return new VastElement(childNodes.item(index));
             }
         }
         return null;
@@ -91,8 +91,8 @@ public final class VastLoader {
      * Only wrapper ads are accepted; any other element throws ClassCastException. Builds a
      * metadata request for the wrapper's ad tag URL, and a malformed URL throws.
      */
-    public final Resource createRequest(VastAdElement adElement) throws MalformedURLException {
-        WrapperAd wrapperAd = (WrapperAd) adElement;
-        return new RemoteResource(this.ad, ResourceType.META_DATA, false, Orientation.BOTH, new URL(wrapperAd.getAdTagUrl()));
+    public final AdItem createRequest(VastMediaSource adElement) throws MalformedURLException {
+        VastMediaRequest wrapperAd = (VastMediaRequest) adElement;
+        return new UrlResource(this.ad, AdType.META_DATA, false, AdRequest.BOTH, new URL(wrapperAd.getUrl()));
     }
 }

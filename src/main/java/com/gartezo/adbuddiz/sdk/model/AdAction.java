@@ -1,0 +1,5 @@
+package com.gartezo.adbuddiz.sdk.model;
+
+public enum AdAction {
+	SHOW_AD
+}

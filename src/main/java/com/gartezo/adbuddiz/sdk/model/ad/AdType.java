@@ -1,0 +1,6 @@
+package com.gartezo.adbuddiz.sdk.model.ad;
+
+public enum AdType {
+	ADBUDDIZ,
+	MRAID
+}

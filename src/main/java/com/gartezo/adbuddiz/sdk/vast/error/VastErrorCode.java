@@ -1,0 +1,6 @@
+package com.gartezo.adbuddiz.sdk.vast.error;
+
+public enum VastErrorCode {
+	XML_PARSING_ERROR,
+	UNDEFINED_ERROR
+}
