@@ -21,7 +21,7 @@ public final class StubServer {
         if (url == null) {
             int port = freePort();
             Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/AdServer.java",
-                    "" + port, CONFIG.getPath()).inheritIO().start();
+                    "" + port, CONFIG.getPath()).redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             url = "http://127.0.0.1:" + port;
             for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
