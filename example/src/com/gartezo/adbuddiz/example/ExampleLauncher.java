@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the example as a user would, under Robolectric, against stubs/AdServer.java: presses
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
  * target/example.png. The example's launcher, not a test: `mvn -B -q test -Pexample`.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleLauncher {
     @Test
     public void run() throws Exception {
