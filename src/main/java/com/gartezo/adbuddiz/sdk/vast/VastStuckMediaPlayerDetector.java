@@ -24,8 +24,8 @@ public final class VastStuckMediaPlayerDetector extends CountDownTimer {
 	}
 
 	public final boolean isStuck() {
-		// The value is the drift beyond the expected 1000 ms per tick; skipping is enabled once it
-		// is above stuckThreshold.
+		// The value is how far the position fell behind the expected 1000 ms per tick; skipping is
+		// enabled once it is above stuckThreshold.
 		return this.stuckTime != null && this.player != null && this.player.isPlaying() && this.stuckTime.intValue() > settings.stuckThreshold;
 	}
 
@@ -33,8 +33,8 @@ public final class VastStuckMediaPlayerDetector extends CountDownTimer {
 	public final void onTick(long millisUntilFinished) {
 		try {
 			if (lastPosition != null && player.isPlaying()) {
-				// For example 3000 to 4000 gives 0, and 3000 to 5500 gives 1500.
-				stuckTime = player.getCurrentPosition() - 1000 - lastPosition; // the tick interval is subtracted from the position change
+				// For example 3000 to 4000 gives 0, and 3000 to 3000 gives 1000.
+				stuckTime = lastPosition + 1000 - player.getCurrentPosition(); // the position change is subtracted from the tick interval
 				if (isStuck()) {
 					controller.setSkipEnabled(true);
 				}

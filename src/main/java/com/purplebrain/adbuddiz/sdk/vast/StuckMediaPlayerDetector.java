@@ -24,8 +24,8 @@ public final class StuckMediaPlayerDetector extends CountDownTimer {
     }
 
     public final boolean isStuck() {
-        // Stuck means that, while playing, the position moved more than the configured threshold
-        // beyond the expected one second per tick.
+        // Stuck means that, while playing, the position fell more than the configured threshold
+        // behind the expected one second per tick.
         return (this.positionDelta == null || this.player == null || !this.player.isPlaying() || this.positionDelta.intValue() <= this.config.stuckThreshold) ? false : true;
     }
 
@@ -37,12 +37,12 @@ public final class StuckMediaPlayerDetector extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         try {
             if (this.lastPosition != null && this.player.isPlaying()) {
-                // progress beyond the expected one second per tick
-                this.positionDelta = Integer.valueOf((this.player.getCurrentPosition() - 1000) - this.lastPosition.intValue());
+                // progress short of the expected one second per tick
+                this.positionDelta = Integer.valueOf((this.lastPosition.intValue() + 1000) - this.player.getCurrentPosition());
                 if (isStuck()) {
                     Object[] args = new Object[1];
                     args[0] = this.positionDelta;
-                    // Skip is enabled as soon as such a jump is detected.
+                    // Skip is enabled as soon as the player is found stuck.
                     this.callback.setSkipEnabled(true);
                 }
             }

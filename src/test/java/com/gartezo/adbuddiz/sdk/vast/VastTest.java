@@ -191,7 +191,7 @@ public class VastTest {
     }
 
     @Test
-    public void stuckDetectorsEnableSkipWhenThePlayerJumps() throws Exception {
+    public void stuckDetectorsEnableSkipWhenThePositionStops() throws Exception {
         AdBuddiz.setServerUrl(StubServer.start());
         ConfigHolder.getInstance().load(RuntimeEnvironment.getApplication());
         checkStuck(media -> new VastStuckMediaPlayerDetector(player, media));
@@ -206,12 +206,14 @@ public class VastTest {
             public boolean isPlaying() { return playing[0]; }
             public int getCurrentPosition() { return position[0]; }
         });
-        // 500 ms ahead is the config's threshold; a jump while paused is not measured
-        for (int at : new int[] {0, 1000, 2500, 4000, -1, 6000, 1, 7600}) {
-            if (at <= 1) playing[0] = at == 1;
-            else position[0] = at;
+        // {position, playing}, one tick a second; the config's threshold is 500 ms behind. A jump
+        // ahead and a pause are not stuck; a position that stops while playing is.
+        int[][] ticks = {{0, 1}, {1000, 1}, {2000, 1}, {3600, 1}, {3600, 0}, {4600, 1}, {4600, 1}};
+        for (int[] tick : ticks) {
+            if (tick == ticks[ticks.length - 1]) assertEquals(Collections.emptyList(), calls);
+            position[0] = tick[0];
+            playing[0] = tick[1] == 1;
             timer.onTick(0);
-            if (at == 4000) assertEquals(Collections.emptyList(), calls);
         }
         assertEquals(Arrays.asList(true), calls);
     }
