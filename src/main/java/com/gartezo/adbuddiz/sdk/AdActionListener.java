@@ -28,9 +28,9 @@ final class AdActionListener implements com.gartezo.adbuddiz.sdk.render.AdAction
 	}
 
 	@Override
-	public final void onAdClick(AdList cCached) {
+	public final void onAdClick(AdList ad) {
 		ClickEvent click = new ClickEvent();
-		click.ad = cCached;
+		click.ad = ad;
 		click.placement = placement;
 		click.send();
 		TaskRunner.execute(new StoreOpenedEvent());

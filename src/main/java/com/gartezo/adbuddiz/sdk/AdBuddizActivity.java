@@ -20,7 +20,7 @@ import com.gartezo.adbuddiz.sdk.support.ErrorReporter;
  */
 public class AdBuddizActivity {
 	View adView;
-	boolean adDismissed = false;
+	boolean adShown = false;
 	private AdListener showListener = new AdShownListener(this);
 	private AdHideCallback hideListener = new AdHideListener(this);
 	
@@ -73,7 +73,7 @@ public class AdBuddizActivity {
 
 			// The attach-state listener exists only from API 12; below that, the view is never
 			// released on detach.
-			if (Build.VERSION.SDK_INT >= 12) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				// Release the view's memory once it is detached (API 12+)
 				adView.addOnAttachStateChangeListener(new AdViewDetachListener(this, renderer, ad));
 			}

@@ -11,11 +11,11 @@ final class AdShownListener implements com.gartezo.adbuddiz.sdk.render.AdListene
 	}
 
 	@Override
-	public final void onAdShown(AdList cCached, String placement, boolean regulatedByRevenueScience) {
-		if (!activity.adDismissed) {
-			activity.adDismissed = true;
+	public final void onAdShown(AdList ad, String placement, boolean regulatedByRevenueScience) {
+		if (!activity.adShown) {
+			activity.adShown = true;
 			ShowEvent show = new ShowEvent();
-			show.ad = cCached;
+			show.ad = ad;
 			show.placement = placement;
 			show.regulatedByRevenueScience = regulatedByRevenueScience;
 			show.send();

@@ -13,10 +13,10 @@ final class AdViewDetachListener implements View.OnAttachStateChangeListener {
 	final AdRenderer renderer;
 	final AdList ad;
 
-	AdViewDetachListener(AdBuddizActivity activity, AdRenderer renderer, AdList cCached) {
+	AdViewDetachListener(AdBuddizActivity activity, AdRenderer renderer, AdList ad) {
 		this.activity = activity;
 		this.renderer = renderer;
-		this.ad = cCached;
+		this.ad = ad;
 	}
 
 	@Override

@@ -32,12 +32,11 @@ final class SaveImpressionTask implements Runnable {
 			/* STORE THE AD IMPRESSION */
 
 			final Context ctx = buddiz.context;
-			AdList cCached = ad;
 
-			if (cCached.getType() == com.gartezo.adbuddiz.sdk.model.ad.AdType.ADBUDDIZ) {
+			if (ad.getType() == com.gartezo.adbuddiz.sdk.model.ad.AdType.ADBUDDIZ) {
 
 				// ADD IMPRESSION
-				String adTag = "A-" + cCached.getId();
+				String adTag = "A-" + ad.getId();
 				Date now = new Date();
 				SharedPreferences shared = ctx.getSharedPreferences("ABZ-POSTITIAL-impr", Context.MODE_PRIVATE);
 				JSONArray all = ImpressionStore.readJsonArray(shared, adTag);

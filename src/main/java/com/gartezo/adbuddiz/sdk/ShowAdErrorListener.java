@@ -11,10 +11,10 @@ final class ShowAdErrorListener implements com.gartezo.adbuddiz.sdk.render.AdErr
 	final String placement;
 	final AdList ad;
 
-	ShowAdErrorListener(AdBuddizActivity activity, String placement, AdList cCached) {
+	ShowAdErrorListener(AdBuddizActivity activity, String placement, AdList ad) {
 		this.activity = activity;
 		this.placement = placement;
-		this.ad = cCached;
+		this.ad = ad;
 	}
 
 	@Override

@@ -7,12 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public final class PostitialJsonPrefs {
-    /**
-     * The mode value 0 is the same as Context.MODE_PRIVATE.
-     */
-    public static JSONArray readJsonArray(Context mContext, final String key) throws JSONException {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(
-                "ABZ-POSTITIAL-prefs", 0);
+    public static JSONArray readJsonArray(Context context, final String key) throws JSONException {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(
+                "ABZ-POSTITIAL-prefs", Context.MODE_PRIVATE);
         // A missing key parses as an empty array; a malformed value throws JSONException to the
         // caller.
         return new JSONArray(sharedPreferences.getString(key, "[]"));

@@ -7,11 +7,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class VastTimeParser {
-    public static long parseTime(String user_input) throws VastException {
+    public static long parseTime(String timeText) throws VastException {
         // Needs exactly two digits per field and, optionally, exactly three for milliseconds:
         // "00:01:05.250" gives 65250.
         Pattern p = Pattern.compile("([0-9]{2}):([0-9]{2}):([0-9]{2})(\\.([0-9]{3}))?");
-        Matcher m = p.matcher(user_input);
+        Matcher m = p.matcher(timeText);
         if (!m.matches()) {
             throw new VastException(VastErrorCode.XML_PARSING_ERROR);
         }
