@@ -47,9 +47,9 @@ public final class VastSkippableLinearHelper extends CountDownTimer {
 		long duration;
 		try {
 			duration = ResourceUtils.getDuration(mediaResource);
-			if (ResourceUtils.isLinear(mediaResource)) {
-				// Linear media read their offset from the "so" parameter, and other media from
-				// ad.skipOffset.
+			if (ResourceUtils.hasSkipOffset(mediaResource)) {
+				// Media with their own "so" parameter read their offset from it, and other media
+				// from ad.skipOffset.
 				return VastTimeParser.parseOffset(mediaResource.getParam("so"), duration) - (skipOffset != null ? skipOffset.intValue() : 0);
 			}
 			if (ad.skipOffset == null) {
@@ -69,7 +69,7 @@ public final class VastSkippableLinearHelper extends CountDownTimer {
 
 	public static boolean isSkipReached(MediaPlayer mediaPlayer, Ad ad, AdItem mediaResource) {
 		// A null skip time throws NullPointerException on unboxing here.
-		return ResourceUtils.isLinear(mediaResource) && mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() > VastSkippableLinearHelper.getSkipEnableTime(ad, mediaResource, 0);
+		return ResourceUtils.hasSkipOffset(mediaResource) && mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() > VastSkippableLinearHelper.getSkipEnableTime(ad, mediaResource, 0);
 	}
 
 	public static boolean isSkipAllowed(Ad ad, AdItem mediaResource, Integer skipOffset, boolean skipEnabled) {

@@ -50,7 +50,7 @@ public final class SkippableLinearTimer extends CountDownTimer {
     public static Long getTimeBeforeSkipEnabled(Ad ad, AdItem request, Integer offset) {
         try {
             long duration = ResourceUtils.getDuration(request);
-            if (ResourceUtils.isLinear(request)) {
+            if (ResourceUtils.hasSkipOffset(request)) {
                 return TimeOffsetParser.resolveOffset(request.getParam("so"), duration) - (offset != null ? offset.intValue() : 0);
             }
             if (ad.skipOffset != null) {
@@ -70,7 +70,7 @@ public final class SkippableLinearTimer extends CountDownTimer {
 
     public static boolean isSkipEnabledNow(MediaPlayer mediaPlayer, Ad ad, AdItem request) {
         // Offset 0 makes the comparison against the absolute playback position.
-        if (ResourceUtils.isLinear(request) && mediaPlayer.isPlaying() && ((long) mediaPlayer.getCurrentPosition()) > getTimeBeforeSkipEnabled(ad, request, Integer.valueOf(0)).longValue()) {
+        if (ResourceUtils.hasSkipOffset(request) && mediaPlayer.isPlaying() && ((long) mediaPlayer.getCurrentPosition()) > getTimeBeforeSkipEnabled(ad, request, Integer.valueOf(0)).longValue()) {
             return true;
         }
         return false;

@@ -20,7 +20,7 @@ public final class ResourceUtils {
 	/**
 	 * True when the item carries its own skip offset, "so".
 	 */
-	public static boolean isLinear(AdItem item) {
+	public static boolean hasSkipOffset(AdItem item) {
 		return item.getParam("so") != null;
 	}
 }
