@@ -41,8 +41,7 @@ public final class VastOffsetCalculator {
         @SuppressWarnings("unchecked")
         List<VastTrackingPoint> impressionTrackingPoints = (List<VastTrackingPoint>) vastTrackingPoints;
         for (VastTrackingPoint vastTrackingPoint : impressionTrackingPoints) {
-            // Throws ClassCastException if a mapped bonus is not a Double.
-            Double bonus = (Double) config.mappedBonuses.get(vastTrackingPoint.trackingPoint.getName());
+            Double bonus = config.mappedBonuses.get(vastTrackingPoint.trackingPoint.getName());
             if (bonus != null) {
                 vastTrackingPoint.offset += bonus;
             }

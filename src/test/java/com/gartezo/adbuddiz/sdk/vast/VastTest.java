@@ -241,7 +241,7 @@ public class VastTest {
     }
 
     private static VastTrackingPoint point(TrackingEvent event) {
-        VastTrackingPoint point = new VastTrackingPoint((byte) 0);
+        VastTrackingPoint point = new VastTrackingPoint();
         point.trackingPoint = event;
         return point;
     }
