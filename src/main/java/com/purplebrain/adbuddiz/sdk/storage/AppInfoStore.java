@@ -7,6 +7,6 @@ public final class AppInfoStore {
      * Returns null when nothing is stored under this key in the "ABZ-prefs" file.
      */
     public static String getAppInfo(Context context) {
-        return context.getSharedPreferences("ABZ-prefs", 0).getString("ai", null);
+        return context.getSharedPreferences("ABZ-prefs", Context.MODE_PRIVATE).getString("ai", null);
     }
 }

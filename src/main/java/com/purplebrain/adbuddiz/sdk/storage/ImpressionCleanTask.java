@@ -28,7 +28,7 @@ public final class ImpressionCleanTask implements Runnable {
         try {
             Context context = this.params.context;
             int maxImpressions = this.params.maxImpressions;
-            SharedPreferences sharedPreferences = context.getSharedPreferences("ABZ-impr", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
             Map impressionCounts = ImpressionStore.getImpressionCounts(sharedPreferences);
             int total = 0;
             // Element 0 of each array is taken to be its oldest entry, so every array must be kept

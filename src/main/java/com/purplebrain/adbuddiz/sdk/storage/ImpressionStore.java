@@ -30,7 +30,7 @@ public final class ImpressionStore {
      */
     public static JSONObject getAllImpressions(Context context) throws JSONException {
         JSONObject impressions = new JSONObject();
-        for (Map.Entry entry : (Set<Map.Entry>) getImpressionCounts(context.getSharedPreferences("ABZ-impr", 0)).entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) getImpressionCounts(context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE)).entrySet()) {
             impressions.put((String) entry.getKey(), entry.getValue());
         }
         return impressions;
@@ -38,7 +38,7 @@ public final class ImpressionStore {
 
     // Keeps only the most recent maxCount MRAID impressions.
     static void trimMraidImpressions(Context context, int maxCount) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ABZ-impr", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
         try {
             JSONArray mraidImpressions = readJsonArray(sharedPreferences, "MRAID");
             if (mraidImpressions.length() > maxCount) {
@@ -96,6 +96,6 @@ public final class ImpressionStore {
     }
 
     public static JSONArray getMraidImpressions(Context context) {
-        return readJsonArray(context.getSharedPreferences("ABZ-impr", 0), "MRAID");
+        return readJsonArray(context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE), "MRAID");
     }
 }

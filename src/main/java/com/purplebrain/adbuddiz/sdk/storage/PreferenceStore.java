@@ -11,6 +11,6 @@ public final class PreferenceStore {
      * value throws JSONException.
      */
     public static JSONArray getJsonArray(Context context, String key) throws JSONException {
-        return new JSONArray(context.getSharedPreferences("ABZ-prefs", 0).getString(key, "[]"));
+        return new JSONArray(context.getSharedPreferences("ABZ-prefs", Context.MODE_PRIVATE).getString(key, "[]"));
     }
 }
