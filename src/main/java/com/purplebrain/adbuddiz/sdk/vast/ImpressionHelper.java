@@ -15,7 +15,7 @@ import com.gartezo.adbuddiz.sdk.vast.util.ResourceUtils;
  */
 public final class ImpressionHelper {
     private Boolean impressionEvent;
-    public VastImpressionTimer callback;
+    public VastImpressionTimer timer;
     private Ad ad;
     private AdItem creative;
     private String event;
@@ -25,7 +25,6 @@ public final class ImpressionHelper {
     private Boolean validated;
 
     public ImpressionHelper(Ad ad, AdItem creative, String event, Integer offset, AdListener listener) {
-        this.callback = null;
         this.ad = ad;
         this.creative = creative;
         this.event = event;
@@ -50,21 +49,12 @@ public final class ImpressionHelper {
      */
     public final boolean isReadyToSend() {
         if (this.impressionEvent == null) {
-            boolean z;
-            if ("impression".equals(this.eventName)) {
-                z = true;
-            } else {
-                z = false;
-            }
-            this.impressionEvent = Boolean.valueOf(z);
+            this.impressionEvent = "impression".equals(this.eventName);
         }
         if ("skipoffset".equals(this.eventName)) {
-            if (SkippableLinearTimer.getTimeBeforeSkipEnabled(this.ad, this.creative, this.offset) == null) {
-                return true;
-            }
-            return false;
+            return SkippableLinearTimer.getTimeBeforeSkipEnabled(this.ad, this.creative, this.offset) == null;
         }
-        return this.impressionEvent.booleanValue();
+        return this.impressionEvent;
     }
 
     /**
@@ -75,21 +65,17 @@ public final class ImpressionHelper {
         if (this.validated == null) {
             try {
                 if ("skipoffset".equals(this.eventName)) {
-                    if (SkippableLinearTimer.getTimeBeforeSkipEnabled(this.ad, this.creative, this.offset) != null) {
-                        this.validated = Boolean.valueOf(true);
-                    } else {
-                        this.validated = Boolean.valueOf(false);
-                    }
+                    this.validated = SkippableLinearTimer.getTimeBeforeSkipEnabled(this.ad, this.creative, this.offset) != null;
                 } else {
                     // throws when the event name is not a valid time offset
                     TimeOffsetParser.resolveOffset(this.eventName, ResourceUtils.getDuration(this.creative));
-                    this.validated = Boolean.valueOf(true);
+                    this.validated = true;
                 }
             } catch (VastException e) {
-                this.validated = Boolean.valueOf(false);
+                this.validated = false;
             }
         }
-        return this.validated.booleanValue();
+        return this.validated;
     }
 
     /**
@@ -108,7 +94,7 @@ public final class ImpressionHelper {
             if (this.offset == null) {
                 offsetValue = 0;
             } else {
-                offsetValue = (long) this.offset.intValue();
+                offsetValue = this.offset;
             }
             return resolvedOffset - offsetValue;
         } catch (VastException e) {

@@ -36,7 +36,7 @@ public final class SkippableLinearTimer extends CountDownTimer {
         Long timeBeforeSkipEnabled = getTimeBeforeSkipEnabled(ad, request, offset);
         // No timer is created when no skip time resolves or when the remaining time is below
         // offset.
-        if (timeBeforeSkipEnabled == null || (offset != null && timeBeforeSkipEnabled.longValue() < ((long) offset.intValue()))) {
+        if (timeBeforeSkipEnabled == null || (offset != null && timeBeforeSkipEnabled < offset)) {
             return null;
         }
         return new SkippableLinearTimer(ad, request, callback, offset);
@@ -65,12 +65,12 @@ public final class SkippableLinearTimer extends CountDownTimer {
     private void updateCountdown(long timeInMillis) {
         // Rounds up so any remainder shows a full second. For example, 4200 ms shows 5 and 1 ms
         // shows 1.
-        this.callback.setSkipCountdown(Integer.valueOf((int) Math.ceil(((float) timeInMillis) / 1000.0f)));
+        this.callback.setSkipCountdown((int) Math.ceil(timeInMillis / 1000.0f));
     }
 
     public static boolean isSkipEnabledNow(MediaPlayer mediaPlayer, Ad ad, AdItem request) {
         // Offset 0 makes the comparison against the absolute playback position.
-        if (ResourceUtils.hasSkipOffset(request) && mediaPlayer.isPlaying() && ((long) mediaPlayer.getCurrentPosition()) > getTimeBeforeSkipEnabled(ad, request, Integer.valueOf(0)).longValue()) {
+        if (ResourceUtils.hasSkipOffset(request) && mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() > getTimeBeforeSkipEnabled(ad, request, 0)) {
             return true;
         }
         return false;
@@ -88,7 +88,7 @@ public final class SkippableLinearTimer extends CountDownTimer {
         if (timeBeforeSkipEnabled == null) {
             return false;
         }
-        if (offset == null || timeBeforeSkipEnabled.longValue() >= ((long) offset.intValue())) {
+        if (offset == null || timeBeforeSkipEnabled >= offset) {
             result = false;
         }
         return result;
@@ -99,7 +99,7 @@ public final class SkippableLinearTimer extends CountDownTimer {
         try {
             this.callback.setSkipEnabled(true);
             // Null clears the countdown display.
-            this.callback.setSkipCountdown((Integer) null);
+            this.callback.setSkipCountdown(null);
         } catch (Throwable th) {
         }
     }

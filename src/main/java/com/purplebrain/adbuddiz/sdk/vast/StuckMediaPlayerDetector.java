@@ -26,7 +26,7 @@ public final class StuckMediaPlayerDetector extends CountDownTimer {
     public final boolean isStuck() {
         // Stuck means that, while playing, the position fell more than the configured threshold
         // behind the expected one second per tick.
-        return (this.positionDelta == null || this.player == null || !this.player.isPlaying() || this.positionDelta.intValue() <= this.config.stuckThreshold) ? false : true;
+        return this.positionDelta != null && this.player != null && this.player.isPlaying() && this.positionDelta > this.config.stuckThreshold;
     }
 
     @Override
@@ -38,16 +38,14 @@ public final class StuckMediaPlayerDetector extends CountDownTimer {
         try {
             if (this.lastPosition != null && this.player.isPlaying()) {
                 // progress short of the expected one second per tick
-                this.positionDelta = Integer.valueOf((this.lastPosition.intValue() + 1000) - this.player.getCurrentPosition());
+                this.positionDelta = (this.lastPosition + 1000) - this.player.getCurrentPosition();
                 if (isStuck()) {
-                    Object[] args = new Object[1];
-                    args[0] = this.positionDelta;
                     // Skip is enabled as soon as the player is found stuck.
                     this.callback.setSkipEnabled(true);
                 }
             }
             // Recorded on every tick, playing or not, so each delta covers exactly one tick.
-            this.lastPosition = Integer.valueOf(this.player.getCurrentPosition());
+            this.lastPosition = this.player.getCurrentPosition();
         } catch (Throwable th) {
             ErrorLogger.log("ABVASTStuckMediaPlayerDetector.onTick()", th);
         }

@@ -20,25 +20,17 @@ public final class TimeOffsetParser {
         Matcher matcher = Pattern.compile("([0-9]{2}):([0-9]{2}):([0-9]{2})(\\.([0-9]{3}))?").matcher(offset);
         if (matcher.matches()) {
             try {
-                hours = (long) Integer.parseInt(matcher.group(1));
-                try {
-                    minutes = (long) Integer.parseInt(matcher.group(2));
-                    try {
-                        seconds = (long) Integer.parseInt(matcher.group(3));
-                        // Group 5 is null when the optional fraction is absent.
-                        if (matcher.groupCount() <= 3 || matcher.group(5) == null) {
-                            millis = 0;
-                        } else {
-                            millis = (long) Integer.parseInt(matcher.group(5));
-                        }
-                    } catch (NumberFormatException e) {
-                        throw new VastException(VastErrorCode.XML_PARSING_ERROR, e);
-                    }
-                } catch (NumberFormatException e2) {
-                    throw new VastException(VastErrorCode.XML_PARSING_ERROR, e2);
+                hours = Integer.parseInt(matcher.group(1));
+                minutes = Integer.parseInt(matcher.group(2));
+                seconds = Integer.parseInt(matcher.group(3));
+                // Group 5 is null when the optional fraction is absent.
+                if (matcher.groupCount() <= 3 || matcher.group(5) == null) {
+                    millis = 0;
+                } else {
+                    millis = Integer.parseInt(matcher.group(5));
                 }
-            } catch (NumberFormatException e3) {
-                throw new VastException(VastErrorCode.XML_PARSING_ERROR, e3);
+            } catch (NumberFormatException e) {
+                throw new VastException(VastErrorCode.XML_PARSING_ERROR, e);
             }
             return millis + (((3600000 * hours) + (60000 * minutes)) + (1000 * seconds));
         }
@@ -51,10 +43,10 @@ public final class TimeOffsetParser {
      */
     public static long resolveOffset(String offset, long duration) throws VastException {
         if (offset.contains("%")) {
-            return (long) (parsePercent(offset) * ((double) duration));
+            return (long) (parsePercent(offset) * duration);
         }
-        long parseTimeToMillis = parseTimeToMillis(offset);
-        return parseTimeToMillis > duration ? duration : parseTimeToMillis;
+        long millis = parseTimeToMillis(offset);
+        return millis > duration ? duration : millis;
     }
 
     /**
@@ -63,9 +55,9 @@ public final class TimeOffsetParser {
      */
     private static double parsePercent(String offset) throws VastException {
         try {
-            int parseInt = Integer.parseInt(offset.substring(0, offset.length() - 1));
-            if (parseInt >= 0 && parseInt <= 100) {
-                return ((double) parseInt) / 100.0d;
+            int percent = Integer.parseInt(offset.substring(0, offset.length() - 1));
+            if (percent >= 0 && percent <= 100) {
+                return percent / 100.0d;
             }
             throw new IllegalArgumentException();
         } catch (Throwable th) {
